@@ -448,8 +448,8 @@ public class LocalInfo {
 		                		JSONObject json = new JSONObject(swiftnumber);
 		                		
 		                		PayReq req = new PayReq();					
-		                		req.appId			= "YOUR_WECHAT_APP_ID";
-		                		req.partnerId			= "YOUR_WECHAT_PARTNER_ID";
+		                		req.appId			= AppActivity.WX_APPID;
+		                		req.partnerId			= AppActivity.WX_PARTNER_ID;
 		                		req.prepayId		= json.getString("prepayId");
 		                		req.nonceStr            = json.getString("nonceStr");
 		                		req.timeStamp		= json.getString("timeStamp");

@@ -94,7 +94,8 @@ public class AppActivity extends Cocos2dxActivity {
 		msgApi = WXAPIFactory.createWXAPI(this, null);// 注册到微信
 		msgApi.registerApp(WX_APPID);
 
-		// SDK init runs last. Ads are set up only after the SDK reports function_code 5001.
+		// SDK init runs last. Login and ads are set up only after the SDK reports function_code
+		// 5001.
 		initSDK();
 
 	}
@@ -114,6 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
 					switch (function_code) {
 					case 5001:
 						// 初始化成功,处理你的后续逻辑
+						initLogin();
 						initAds();
 	
 						break;
@@ -135,8 +137,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Sets loginlistener, which loginBaidu passes to invokeBDLogin. Before this runs the field is
-	 * null.
+	 * Sets loginlistener, which loginBaidu passes to invokeBDLogin. Init's 5001 answer runs this;
+	 * before that the field is null.
 	 */
 	private void initLogin()
 	{
