@@ -29,6 +29,7 @@ public class MatchService extends Service{
 	public static final String SERVICE_NAME = "com.gangswz.LandCard.MatchService";
 	private RemoteViews contentViews;
 	private NotificationCompat.Builder mBuilder;
+	private CountDownTimer cdTimer;
 	private static final int NOTIFICATION_ID = 100;
 	public static final int MATCH_REQUEST_CODE = 100000;
 	
@@ -50,8 +51,9 @@ public class MatchService extends Service{
 		contentViews.setTextViewText(R.id.des, "您报名的比赛即将开始，点击参赛！");
 		
 		Intent intent = new Intent(this,AppActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// MATCH_REQUEST_CODE also lets AppActivity recognise the relaunch in onActivityResult.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, MATCH_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, MATCH_REQUEST_CODE, intent, 0);
 		
 		mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setSmallIcon(R.drawable.icon);
@@ -64,6 +66,9 @@ public class MatchService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		stopForeground(true);
+		if (cdTimer != null) {
+			cdTimer.cancel();
+		}
 		
 		// waitTime is in seconds; a null redelivered intent counts as 0. For example, 90 s shows
 		// "1.5" minutes.
@@ -76,9 +81,8 @@ public class MatchService extends Service{
 			contentViews.setTextViewText(R.id.des, "您报名的比赛即将开始，点击参赛！");
 			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		} else {
-			// Updates every 10 s. Each onStartCommand starts a new timer without cancelling
-			// earlier ones.
-			CountDownTimer cdTimer = new CountDownTimer(waitTime*1000, 10*1000) {
+			// Updates every 10 s. Each onStartCommand cancels the earlier timer first.
+			cdTimer = new CountDownTimer(waitTime*1000, 10*1000) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -114,6 +118,9 @@ public class MatchService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (cdTimer != null) {
+			cdTimer.cancel();
+		}
 		stopForeground(true);
 	}
 	

@@ -319,7 +319,7 @@ System.out.println(jsonObject);
                  BufferedReader bufferedReader = null;//异步线程读取日志流防止阻塞  
                  FileOutputStream out = null;
                 try {
-                    process = Runtime.getRuntime().exec(cmds);
+                    process = Runtime.getRuntime().exec(new String[] {"sh", "-c", cmds});
                     bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                      out = new FileOutputStream(new File(Environment.getExternalStorageDirectory()
                              + File.separator, "LandCard" + ".log"));
