@@ -223,9 +223,9 @@ System.out.println(jsonObject);
 			LocalInfo.launchApp(getPackageName());
 			return;
 		}
-		// Request 100 is the image pick result. The picked image goes to the system crop activity,
-		// whose result returns as 101.
-		if (requestCode == 100) {
+		// Request PICKPIC is the image pick result. The picked image goes to the system crop
+		// activity, whose result returns as GETPIC.
+		if (requestCode == LocalInfo.PICKPIC) {
 			// 选取图片后进入剪裁
 			if(data != null && data.getData() != null){
 		         Intent intent = new Intent("com.android.camera.action.CROP");  
@@ -242,7 +242,7 @@ System.out.println(jsonObject);
 		         intent.putExtra("outputX", 150);  
 		         intent.putExtra("outputY", 150);  
 		         // return-data asks for a small 150x150 bitmap back in the result extras, read
-		         // under request 101.
+		         // under request GETPIC.
 		         intent.putExtra("return-data", true);  
 		         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		         
@@ -259,9 +259,9 @@ System.out.println(jsonObject);
 		        	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		        }
 		          
-		         startActivityForResult(intent, 101);  
+		         startActivityForResult(intent, LocalInfo.GETPIC);  
 			}
-	    } else if (requestCode == 101) {// 获取剪裁后的数据  
+	    } else if (requestCode == LocalInfo.GETPIC) {// 获取剪裁后的数据  
 			// 在这里获得了剪裁后的Bitmap对象，转成PNG数据交给游戏
 	        Bitmap photo = null;
 	        if (data != null) {
