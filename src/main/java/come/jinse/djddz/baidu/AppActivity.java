@@ -284,20 +284,17 @@ System.out.println(jsonObject);
 				 }
 				
 				if (photo != null) {
-					byte[] pdata;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value 100 is ignored.
 					photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-					pdata = baos.toByteArray();
-					final byte[] datas = pdata;
-					final int length = datas.length;
+					final byte[] datas = baos.toByteArray();
 					// The PNG bytes go to the game on the GL thread, since cocos2d-x calls must
 					// run there.
 					this.runOnGLThread(new Runnable() {
 
 						@Override
 						public void run() {
-							LocalInfo.transferPic(datas, length);
+							LocalInfo.transferPic(datas, datas.length);
 						}
 					});
 				}
