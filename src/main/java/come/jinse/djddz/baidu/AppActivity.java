@@ -51,20 +51,20 @@ public class AppActivity extends Cocos2dxActivity {
 	public static final String WX_APPID = "YOUR_WX_APPID";
 	public static final String WX_PARTNER_ID = "YOUR_WX_PARTNER_ID";
 	
-	public static final int EXIT_WAHT = 100;
+	public static final int EXIT_WHAT = 100;
 	
 	/**
-	 * Handler on the main thread. An EXIT_WAHT message ends the app; it is posted by onPause and
+	 * Handler on the main thread. An EXIT_WHAT message ends the app; it is posted by onPause and
 	 * removed by onResume.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == EXIT_WAHT){
+			if(msg.what == EXIT_WHAT){
 				Log.d("devtag", "kill app");
 				// Drops any duplicate queued exit messages before the process dies.
-				handler.removeMessages(EXIT_WAHT);
+				handler.removeMessages(EXIT_WHAT);
 				LocalInfo.killApp();
 				// killProcess ends the process, so the finish() after it is not reliably reached.
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -203,7 +203,7 @@ System.out.println(jsonObject);
 		DKPlatform.getInstance().pauseBaiduMobileStatistic(this);
 		// 30*60*1000 = 1,800,000 ms. Every pause posts another message; onResume removes all of
 		// them.
-		handler.sendEmptyMessageDelayed(EXIT_WAHT, 30*60*1000);
+		handler.sendEmptyMessageDelayed(EXIT_WHAT, 30*60*1000);
 	}
 	
 	protected void onDestroy() {
@@ -211,7 +211,7 @@ System.out.println(jsonObject);
 	}
 	
 	public void removeExitMessage(){
-		handler.removeMessages(EXIT_WAHT);
+		handler.removeMessages(EXIT_WHAT);
 	}
 
 	@Override
