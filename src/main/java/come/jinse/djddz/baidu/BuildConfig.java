@@ -3,8 +3,4 @@ package come.jinse.djddz.baidu;
 /** Automatically generated file. DO NOT MODIFY */
 public final class BuildConfig {
     public final static boolean DEBUG = false;
-    
-    public BuildConfig() {
-        // This constructor does nothing.
-    }
 }
